@@ -130,13 +130,12 @@ public class Operaciones extends AppCompatActivity {
                             new InputFilter() {
                                 public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {
                                     // Returning "" drops the inserted text and returning src keeps
-                                    // it. A lone space is rejected, but a longer pasted run of hex
-                                    // digits that contains spaces passes, and parseInt later
-                                    // rejects it.
+                                    // it. Only hex digits pass, so a pasted run with spaces is
+                                    // rejected whole.
                                     if (src.toString().matches(" ")){
                                         return "";
                                     }
-                                    if (src.toString().matches("[0-9a-fA-F ]+")) {
+                                    if (src.toString().matches("[0-9a-fA-F]+")) {
                                         return src;
                                     }
                                     return "";
@@ -177,7 +176,7 @@ public class Operaciones extends AppCompatActivity {
                                     if (src.toString().matches(" ")){
                                         return "";
                                     }
-                                    if (src.toString().matches("[0-9a-fA-F ]+")) {
+                                    if (src.toString().matches("[0-9a-fA-F]+")) {
                                         return src;
                                     }
                                     return "";
@@ -199,7 +198,7 @@ public class Operaciones extends AppCompatActivity {
 
     public void operar(View view){
         // Any NumberFormatException thrown below leaves the result field unchanged and shows
-        // nothing to the user.
+        // the errorcalculo toast.
         try {
             contadorOperaciones++;
 
@@ -251,8 +250,7 @@ public class Operaciones extends AppCompatActivity {
                 }
                 else if (spinnerPrimerDato.getSelectedItemId() == 2){//convertir primer dato a decimal
                     // parseInt with radix 16 only accepts values that fit in a signed int. For
-                    // example, "80000000" throws NumberFormatException, which the catch swallows
-                    // with no message.
+                    // example, "80000000" throws NumberFormatException, which the catch reports.
                     primerDato = Double.toString(Integer.parseInt(primerDato, 16));
                 }
                 else if (spinnerPrimerDato.getSelectedItemId() == 3){//convertir primer dato a decimal
@@ -295,7 +293,7 @@ public class Operaciones extends AppCompatActivity {
                 }
                 else if (spinnerOperacion.getSelectedItem() == "/"){
                     // Dividing by zero in double does not throw. It gives Infinity or NaN, which
-                    // the decimal branch shows as text.
+                    // the decimal branch shows as text and the other bases report as an error.
                     strResultado = Double.toString(primer / segundo);
                 }
                 if (spinnerResultado.getSelectedItemId() == 0){//convertir resultado a decimal
@@ -311,19 +309,19 @@ public class Operaciones extends AppCompatActivity {
                     editTextResultado.setText(resultadoBinario.toString(2));
                 }
                 else if (spinnerResultado.getSelectedItemId() == 2){//convertir resultado a hexadecimal
-                    // %.0f rounds half up, so 25.5 becomes "26" and prints as "1a". A negative
-                    // value comes out as 32-bit two's complement, so -1 gives "ffffffff". Values
-                    // outside the int range, or "Infinity", throw NumberFormatException.
-                    String hexadecimal = Integer.toHexString(Integer.parseInt(String.format("%.0f", Double.parseDouble(strResultado))));
+                    // As in binary, the fraction is dropped toward zero and the sign is kept, so
+                    // -25.5 gives "-19". "Infinity" throws NumberFormatException.
+                    String hexadecimal = new BigDecimal(Double.parseDouble(strResultado)).toBigInteger().toString(16);
                     editTextResultado.setText(hexadecimal);
                 }
                 else if (spinnerResultado.getSelectedItemId() == 3){//convertir resultado a octal
-                    String octal = Integer.toOctalString(Integer.parseInt(String.format("%.0f", Double.parseDouble(strResultado))));
+                    String octal = new BigDecimal(Double.parseDouble(strResultado)).toBigInteger().toString(8);
                     editTextResultado.setText(octal);
                 }
             }
         }
         catch (NumberFormatException nfe){
+            Toast.makeText(getApplicationContext(), getString(R.string.errorcalculo), Toast.LENGTH_LONG).show();
         }
 
         // The copy listener is attached again on each press, so tapping the result field copies

@@ -149,14 +149,16 @@ public class OperacionesTest {
     }
 
     @Test
-    public void dividirPorCeroDaInfinitoEnDecimalYNoCambiaElBinario() {
+    public void dividirPorCeroDaInfinitoEnDecimalYAvisaEnBinario() {
         assertEquals("Infinity", operar(DEC, "1", 3, DEC, "0", DEC));
         assertEquals("Infinity", operar(DEC, "1", 3, DEC, "0", BIN));
+        assertEquals(pantalla.getString(R.string.errorcalculo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void unHexadecimalFueraDeIntNoCambiaElResultado() {
+    public void unHexadecimalFueraDeIntAvisaYNoCambiaElResultado() {
         assertEquals("5.0", operar(DEC, "2", 0, DEC, "3", DEC));
         assertEquals("5.0", operar(HEX, "80000000", 0, DEC, "3", DEC));
+        assertEquals(pantalla.getString(R.string.errorcalculo), ShadowToast.getTextOfLatestToast());
     }
 }
