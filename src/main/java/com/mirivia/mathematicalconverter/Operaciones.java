@@ -64,15 +64,15 @@ public class Operaciones extends AppCompatActivity {
             String hex = getString(R.string.hexadecimallv);
             String oct = getString(R.string.octallv);
 
-            String opRes = getString(R.string.resultdec);
-            String basRes = getString(R.string.resultbin);
-            String comRes = getString(R.string.resulthex);
-            String desRes = getString(R.string.resultoct);
+            String resDec = getString(R.string.resultdec);
+            String resBin = getString(R.string.resultbin);
+            String resHex = getString(R.string.resulthex);
+            String resOct = getString(R.string.resultoct);
 
             String primerDato[] = {dec, bin, hex, oct};
             String operacion[] = {"+", "-", "x", "/"};
             String segundoDato[] = {dec, bin, hex, oct};
-            String resultado[] = {opRes, basRes, comRes, desRes};
+            String resultado[] = {resDec, resBin, resHex, resOct};
 
         //Código para anuncios:
         MobileAds.initialize(this, getString(R.string.IdAppPublicidad));
