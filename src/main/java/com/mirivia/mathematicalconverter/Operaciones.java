@@ -81,14 +81,14 @@ public class Operaciones extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.IdPublicidadBanner));
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        spinnerPrimerDato = (Spinner) findViewById(R.id.spinnerPrimerDato);
-        spinnerOperacion = (Spinner) findViewById(R.id.spinnerOperacion);
-        spinnerSegundoDato = (Spinner) findViewById(R.id.spinnerSegundoDato);
-        spinnerResultado = (Spinner) findViewById(R.id.spinnerResultado);
+        spinnerPrimerDato = findViewById(R.id.spinnerPrimerDato);
+        spinnerOperacion = findViewById(R.id.spinnerOperacion);
+        spinnerSegundoDato = findViewById(R.id.spinnerSegundoDato);
+        spinnerResultado = findViewById(R.id.spinnerResultado);
 
         ArrayAdapter<String> spinnerPrimerDatoArray = new ArrayAdapter<>(this, R.layout.spinner_personalizado, primerDato);
         ArrayAdapter<String> spinnerOperacionArray = new ArrayAdapter<>(this, R.layout.spinner_personalizado_2, operacion);
@@ -100,9 +100,9 @@ public class Operaciones extends AppCompatActivity {
         spinnerSegundoDato.setAdapter(spinnerSegundoDatoArray);
         spinnerResultado.setAdapter(spinnerResultadoArray);
 
-        editTextPrimerDato = (EditText) findViewById(R.id.editTextPrimerDato);
-        editTextSegundoDato = (EditText) findViewById(R.id.editTextSegundoDato);
-        editTextResultado = (EditText) findViewById(R.id.editTextResultado);
+        editTextPrimerDato = findViewById(R.id.editTextPrimerDato);
+        editTextSegundoDato = findViewById(R.id.editTextSegundoDato);
+        editTextResultado = findViewById(R.id.editTextResultado);
 
         spinnerPrimerDato.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
